@@ -1,0 +1,337 @@
+package com.rennolia.learnjapanese.model;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Ships a prebuilt SQLite file in the assets and copies it into the app's database folder on first
+ * use instead of creating tables.
+ */
+public class DatabaseHandler extends SQLiteOpenHelper {
+    private static final int DATABASE_VERSION = 1;
+    private static final String DATABASE_NAME = "japanese_with_anna_v1.sqlite";
+    /**
+     * The path is hard-coded to this package name, so it has to change if the application id
+     * changes.
+     */
+    private static String DB_PATH = "/data/data/com.rennolia.learnjapanese/databases/";
+    private static final String Content = "Content";
+    private static final String NAME = "name";
+    private static final String kanji = "Kanji";
+    private static final String EnglishPractice = "EnglishPractice";
+    private static final String conversation = "conversation";
+    private static final String word = "word";
+    private static final String listening = "listening";
+    private static final String language = "setting";
+
+    private SQLiteDatabase myDataBase;
+    private final Context myContext;
+
+    public DatabaseHandler(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.myContext = context;
+    }
+
+    public void createDataBase() throws IOException {
+        boolean dbExist = checkDataBase();
+        if (!dbExist) {
+            // Opening through the helper creates the databases folder and an empty file, which
+            // copyDataBase then overwrites.
+            this.getReadableDatabase();
+            copyDataBase();
+        }
+    }
+
+    /**
+     * Copies the asset in 1 KB chunks; a 10,000-byte file, for example, takes ten reads, the last
+     * one 784 bytes.
+     */
+    private void copyDataBase() throws IOException {
+        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+        String outFileName = DB_PATH + DATABASE_NAME;
+        OutputStream myOutput = new FileOutputStream(outFileName);
+        byte[] buffer = new byte[1024];
+        int length;
+        while ((length = myInput.read(buffer)) > 0) {
+            myOutput.write(buffer, 0, length);
+        }
+        myOutput.flush();
+        myOutput.close();
+        myInput.close();
+    }
+
+    /**
+     * A file that fails to open read-only is treated as missing, so a corrupt copy is replaced on
+     * the next createDataBase.
+     */
+    private boolean checkDataBase() {
+        SQLiteDatabase checkDB = null;
+        try {
+            String myPath = DB_PATH + DATABASE_NAME;
+            checkDB = SQLiteDatabase.openDatabase(myPath, null,
+                    SQLiteDatabase.OPEN_READONLY);
+        } catch (SQLiteException e) {
+        }
+        if (checkDB != null) {
+            checkDB.close();
+        }
+        return checkDB != null ? true : false;
+    }
+
+    public void openDataBase() throws SQLException {
+        String myPath = DB_PATH + DATABASE_NAME;
+        myDataBase = SQLiteDatabase.openDatabase(myPath, null,
+                SQLiteDatabase.CREATE_IF_NECESSARY
+                        | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    /**
+     * Upgrading drops a table named after the file, not any real table, and onCreate does nothing,
+     * so a version bump does not replace the copied data.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+        onCreate(db);
+    }
+
+    @Override
+    public synchronized void close() {
+        // myDataBase is a separate handle from openDataBase, so it is closed here in addition to
+        // the helper's own connection.
+        if (myDataBase != null)
+            myDataBase.close();
+        super.close();
+    }
+
+    /**
+     * Returns only rows with STATUS=1 of the given type, in rowid order; the result is empty, not
+     * null, when nothing matches.
+     */
+    public ArrayList<JapaneseContent> getAll(String type) {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+
+        String _queue = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content WHERE STATUS=1 AND type = ? " +
+                "ORDER BY rowid";
+        // None of the query methods close their cursor.
+        Cursor cursor = note.rawQuery(_queue, new String[]{type});
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setId(cursor.getString(0));
+                contact.setName(cursor.getString(4));
+                contact.setType(cursor.getString(1));
+                // Column 3 is IMAGE and column 2 is AUDIO, so audio and image arrive swapped
+                // relative to the select list.
+                contact.setAudio(cursor.getString(3));
+                contact.setImage(cursor.getString(2));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    public ArrayList<JapaneseContent> getFromId(String id) {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+
+        String _queue = "select DRAW from Content WHERE rowid = ? " +
+                "ORDER BY rowid";
+        Cursor cursor = note.rawQuery(_queue, new String[]{id});
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setDraw(cursor.getString(0));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    public ArrayList<JapaneseContent> getAll() {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+
+        String _queue = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content";
+        Cursor cursor = note.rawQuery(_queue, null);
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setId(cursor.getString(0));
+                contact.setName(cursor.getString(4));
+                contact.setType(cursor.getString(1));
+                contact.setAudio(cursor.getString(3));
+                contact.setImage(cursor.getString(2));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    public ArrayList<JapaneseContent> getAllConversation(String type) {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+
+        // The table name is concatenated into the SQL, so callers must pass only a known table
+        // name.
+        String _queue = "select rowid,TITLE,AUDIO,CONTENT,IMAGE from "+type;
+        Cursor cursor = note.rawQuery(_queue, null);
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setId(cursor.getString(0));
+                contact.setName(cursor.getString(1));
+                contact.setAudio(cursor.getString(2));
+                contact.setContent(cursor.getString(3));
+                contact.setImage(cursor.getString(4));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    public ArrayList<JapaneseContent> getAllConversationFrom(String name, String type) {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+
+        String _queue = "select rowid,TITLE,AUDIO,CONTENT,GRAMMAR,VOCABULARY,AUDIO_FULL,DISCRIPTION,IMAGE from "+type+" WHERE rowid = ? " +
+                "ORDER BY rowid";
+        Cursor cursor = note.rawQuery(_queue, new String[]{name});
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setId(cursor.getString(0));
+                contact.setName(cursor.getString(1));
+                contact.setAudio(cursor.getString(2));
+                contact.setContent(cursor.getString(3));
+                contact.setGrammar(cursor.getString(4));
+                contact.setVocabulary(cursor.getString(5));
+                contact.setAudio_full(cursor.getString(6));
+                contact.setDescription(cursor.getString(7));
+                contact.setImage(cursor.getString(8));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    public ArrayList<JapaneseContent> getAllWordFrom(String name) {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+        String _queue = "select rowid,JP,RO,EN,AUDIO from word WHERE TYPE = ?";
+        Cursor cursor = note.rawQuery(_queue, new String[]{name});
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setId(cursor.getString(0));
+                contact.setJp(cursor.getString(1));
+                contact.setRo(cursor.getString(2));
+                contact.setEn(cursor.getString(3));
+                contact.setAudio(cursor.getString(4));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    public ArrayList<JapaneseContent> getLanguage(String id) {
+        ArrayList<JapaneseContent> notes = new ArrayList<>();
+        SQLiteDatabase note = this.getWritableDatabase();
+
+        String _queue = "select language from setting WHERE rowid = ?";
+        Cursor cursor = note.rawQuery(_queue, new String[]{id});
+        if (cursor.moveToFirst()) {
+            do {
+                JapaneseContent contact = new JapaneseContent();
+                contact.setLang(cursor.getString(0));
+                notes.add(contact);
+            } while (cursor.moveToNext());
+        }
+        return notes;
+    }
+
+    /**
+     * Writes the language column of the given row in the table passed as name, and the time
+     * argument is the value stored.
+     */
+    public void update(int id,String time,String name){
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put("language", time);
+        db.update(name, values, "rowid='" + id + "'", null);
+    }
+
+    /**
+     * The name argument picks a language column of Title, and the row order maps to fields by
+     * index: row 0 is dialog, row 16 is playAll, and any further rows are ignored.
+     */
+    public Convert getConvert(String name) {
+        Convert convert = new Convert();
+        SQLiteDatabase note = this.getWritableDatabase();
+        String _queue = "select "+name+" from Title";
+        Cursor cursor = note.rawQuery(_queue, null);
+        if (cursor.moveToFirst()) {
+            int i = 0;
+            do {
+                if(i==0){
+                    convert.setDialog(cursor.getString(0));
+                }else if(i==1){
+                    convert.setWord(cursor.getString(0));
+                }else if(i==2){
+                    convert.setMeaning(cursor.getString(0));
+                }else if(i==3){
+                    convert.setGrammar(cursor.getString(0));
+                }else if(i==4){
+                    convert.setHome(cursor.getString(0));
+                }else if(i==5){
+                    convert.setHiragana(cursor.getString(0));
+                }else if(i==6){
+                    convert.setKatakana(cursor.getString(0));
+                }else if(i==7){
+                    convert.setBasic(cursor.getString(0));
+                }else if(i==8){
+                    convert.setLanguage(cursor.getString(0));
+                }else if(i==9){
+                    convert.setRate(cursor.getString(0));
+                }else if(i==10){
+                    convert.setContact(cursor.getString(0));
+                }else if(i==11){
+                    convert.setShare(cursor.getString(0));
+                }else if(i==12){
+                    convert.setExit(cursor.getString(0));
+                }else if(i==13){
+                    convert.setScores(cursor.getString(0));
+                }else if(i==14){
+                    convert.setTitleCheck(cursor.getString(0));
+                }else if(i==15){
+                    convert.setBack2S(cursor.getString(0));
+                }else if(i==16){
+                    convert.setPlayAll(cursor.getString(0));
+                }
+
+                i++;
+            } while (cursor.moveToNext());
+        }
+        return convert;
+    }
+
+}
