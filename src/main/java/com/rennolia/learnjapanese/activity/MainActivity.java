@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.rennolia.learnjapanese.R;
-import com.rennolia.learnjapanese.fragment.HiraganaFragment;
 import com.rennolia.learnjapanese.fragment.KatakanaFragment;
 import com.rennolia.learnjapanese.fragment.ListLessionFragment;
 import com.rennolia.learnjapanese.fragment.WordFragment;
@@ -221,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
 				Fragment home = new ListLessionFragment();
 				return home;
 			case 1:
-				Fragment hiragana = new HiraganaFragment();
+				Fragment hiragana = new KatakanaFragment();
 				return hiragana;
 			case 2:
 				Fragment katakana = new KatakanaFragment();

@@ -199,8 +199,8 @@ public class KatakanaFragment extends Fragment
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(), WordCheckActivity.class);
                 // The test screen reads this type from Global, so it is set before the activity
-                // starts.
-                global.setType_test("katakana");
+                // starts: the quiz runs on the table that this page shows.
+                global.setType_test(global.getType());
                 startActivity(myIntent);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }

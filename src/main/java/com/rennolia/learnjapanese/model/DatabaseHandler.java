@@ -22,10 +22,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "japanese_with_anna_v1.sqlite";
     /**
-     * The path is hard-coded to this package name, so it has to change if the application id
-     * changes.
+     * The folder of context.getDatabasePath(DATABASE_NAME), the file that the helper's own queries
+     * open; set by the constructor.
      */
-    private static String DB_PATH = "/data/data/com.rennolia.learnjapanese/databases/";
+    private static String DB_PATH;
     private static final String Content = "Content";
     private static final String NAME = "name";
     private static final String kanji = "Kanji";
@@ -41,6 +41,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     public void createDataBase() throws IOException {
@@ -139,10 +140,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contact.setId(cursor.getString(0));
                 contact.setName(cursor.getString(4));
                 contact.setType(cursor.getString(1));
-                // Column 3 is IMAGE and column 2 is AUDIO, so audio and image arrive swapped
-                // relative to the select list.
-                contact.setAudio(cursor.getString(3));
-                contact.setImage(cursor.getString(2));
+                contact.setAudio(cursor.getString(2));
+                contact.setImage(cursor.getString(3));
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
@@ -178,8 +177,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contact.setId(cursor.getString(0));
                 contact.setName(cursor.getString(4));
                 contact.setType(cursor.getString(1));
-                contact.setAudio(cursor.getString(3));
-                contact.setImage(cursor.getString(2));
+                contact.setAudio(cursor.getString(2));
+                contact.setImage(cursor.getString(3));
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
