@@ -76,21 +76,21 @@ public class CircleDisplay extends View {
     }
 
     public void setAnimDuration(int durationMillis) {
-        mAnimDuration = Math.max(0, durationMillis);
+        mAnimDuration = durationMillis;
     }
 
     public void setValueWidthPercent(float percent) {
-        mValueWidthPercent = Math.max(0f, Math.min(100f, percent));
+        mValueWidthPercent = percent;
         invalidate();
     }
 
     public void setFormatDigits(int digits) {
-        mFormatDigits = Math.max(0, digits);
+        mFormatDigits = digits;
         invalidate();
     }
 
     public void setDimAlpha(int alpha) {
-        mInnerPaint.setAlpha(Math.max(0, Math.min(255, alpha)));
+        mInnerPaint.setAlpha(alpha);
         invalidate();
     }
 
@@ -103,7 +103,7 @@ public class CircleDisplay extends View {
     }
 
     public void setUnit(String unit) {
-        mUnit = unit == null ? "" : unit;
+        mUnit = unit;
         invalidate();
     }
 
