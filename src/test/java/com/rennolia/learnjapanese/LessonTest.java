@@ -61,6 +61,9 @@ public class LessonTest extends AppTest {
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.main_content_gra).getVisibility());
         assertEquals(View.GONE, lesson.findViewById(R.id.main_content).getVisibility());
         assertEquals(View.GONE, lesson.findViewById(R.id.bot).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The second entry has no picture; its header still has a width.
+        assertTrue(page(lesson, R.id.main_content_gra).getChildAt(1).findViewById(R.id.header_grammar).getWidth() > 0);
         lesson.findViewById(R.id.show_dialog).performClick();
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.main_content).getVisibility());
 

@@ -1,6 +1,7 @@
 package com.rennolia.learnjapanese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,5 +34,9 @@ public class StartTest {
 
         ListView lessons = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(2, lessons.getAdapter().getCount());
+        // Once the window is laid out, the list is on screen, above the banner.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(lessons.getHeight() > 0);
+        assertEquals(2, lessons.getChildCount());
     }
 }
