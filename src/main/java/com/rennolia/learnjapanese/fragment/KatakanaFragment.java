@@ -535,7 +535,7 @@ public class KatakanaFragment extends Fragment
         @Override
         protected void onProgressUpdate(String... progress) {
             // progress[0] is the whole-number percentage from doInBackground.
-            mCircleDisplay.showValue(Float.parseFloat(progress[0]), 1f, false);
+            mCircleDisplay.showValue(Float.parseFloat(progress[0]), 100f, false);
         }
         @Override
         protected void onPostExecute(String file_url) {
