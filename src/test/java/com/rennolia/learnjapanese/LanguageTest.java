@@ -25,7 +25,11 @@ public class LanguageTest extends AppTest {
     public void drawerChoiceIsStoredAndTheAppReloadsInThatLanguage() {
         MainActivity main = startMain();
         selectDrawerItem(main, R.id.nav_settings);
+        ShadowDialog.getLatestDialog().cancel();
+        // The item opens the dialog again after one was cancelled.
+        selectDrawerItem(main, R.id.nav_settings);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         RadioGroup languages = (RadioGroup) dialog.findViewById(R.id.radioGroup);
         assertEquals(R.id.english, languages.getCheckedRadioButtonId());
 

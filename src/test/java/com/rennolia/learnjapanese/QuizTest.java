@@ -50,13 +50,10 @@ public class QuizTest extends AppTest {
                 && ((ColorDrawable) choice.getBackground()).getColor() == Color.parseColor("#005a6e");
     }
 
-    @Test
-    public void everyAnswerCountsTheRightOneScoresAndIsMarked() {
-        WordCheckActivity quiz = startQuiz();
+    /** The choices of the question, the right one first. */
+    private static RadioButton[] rightAndWrong(WordCheckActivity quiz) {
         String image = ((SliderLayout) quiz.findViewById(R.id.slider)).getCurrentSlider().getUrl();
-        int rowid = Integer.parseInt(image.replaceAll(".*/check/(\\d+)\\.png", "$1"));
-        String answer = KATAKANA[rowid - 6];
-
+        String answer = KATAKANA[Integer.parseInt(image.replaceAll(".*/check/(\\d+)\\.png", "$1")) - 6];
         RadioGroup group = choices(quiz);
         assertEquals(4, group.getChildCount());
         Set<String> names = new HashSet<>();
@@ -71,25 +68,33 @@ public class QuizTest extends AppTest {
             }
         }
         assertEquals(4, names.size());
+        return new RadioButton[]{right, wrong};
+    }
+
+    @Test
+    public void theFirstAnswerCountsAWrongOneVibratesAndTheRightOneIsMarked() {
+        WordCheckActivity quiz = startQuiz();
+        RadioButton[] choices = rightAndWrong(quiz);
         TextView score = (TextView) quiz.findViewById(R.id.check_score);
         assertEquals("Score: 0/0", score.getText().toString());
         Vibrator vibrator = (Vibrator) quiz.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
-        wrong.performClick();
+        choices[1].performClick();
         assertEquals("Score: 0/1", score.getText().toString());
-        assertTrue(marked(right));
-        assertFalse(marked(wrong));
+        assertTrue(marked(choices[0]));
+        assertFalse(marked(choices[1]));
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
 
-        right.performClick();
-        assertEquals("Score: 1/2", score.getText().toString());
-        assertEquals(1, global().getHiragana_current());
+        // The question is answered: a later tap changes nothing.
+        choices[0].performClick();
+        assertEquals("Score: 0/1", score.getText().toString());
     }
 
     @Test
-    public void nextAsksAgainAndBackResetsTheScore() {
+    public void aRightAnswerScoresNextAsksAgainAndBackResetsTheScore() {
         WordCheckActivity quiz = startQuiz();
-        ((RadioButton) choices(quiz).getChildAt(0)).performClick();
+        rightAndWrong(quiz)[0].performClick();
+        assertEquals(1, global().getHiragana_current());
         quiz.next(null);
         assertTrue(quiz.isFinishing());
         assertEquals(WordCheckActivity.class.getName(),

@@ -2,10 +2,10 @@ package com.rennolia.learnjapanese;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -14,14 +14,11 @@ import android.widget.TextView;
 import com.rennolia.learnjapanese.activity.MainActivity;
 import com.rennolia.learnjapanese.activity.WordActivity;
 import com.rennolia.learnjapanese.model.NavDrawerItemList;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -60,42 +57,36 @@ public class WordsTest extends AppTest {
         assertEquals(source("http://media.example.com/word/food_1.mp3"), playing());
     }
 
-    @Test
-    public void streamedWordIsSavedFromTheServerAndThenPlayedFromTheFile() throws Exception {
-        byte[] audio = "a word's audio".getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gohan.mp3", exchange -> {
-            exchange.sendResponseHeaders(200, audio.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(audio);
-            }
-        });
-        server.start();
-        try {
-            MainActivity main = startMain();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gohan.mp3";
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                    main.getDatabasePath("japanese_with_anna_v1.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            db.execSQL("UPDATE word SET AUDIO = ? WHERE TYPE = ? AND JP = ?", new Object[]{url, "food", "ごはん"});
-            db.close();
-            WordActivity words = openCategory(main, 1);
-            ListView list = (ListView) words.findViewById(android.R.id.list);
-            shadowOf(list).performItemClick(0);
-            idle();
-            assertEquals(source(url), playing());
+    private static File saved(ListView list, int row) {
+        String id = ((NavDrawerItemList) list.getAdapter().getItem(row)).getid();
+        return new File(Environment.getExternalStorageDirectory(), "Learn Japanese/word/" + id);
+    }
 
-            String id = ((NavDrawerItemList) list.getAdapter().getItem(0)).getid();
-            File saved = new File(Environment.getExternalStorageDirectory(), "Learn Japanese/word/" + id);
-            for (int i = 0; i < 100 && saved.length() < audio.length; i++) {
-                Thread.sleep(100);
-            }
-            assertArrayEquals(audio, Files.readAllBytes(saved.toPath()));
-            idle();
-            shadowOf(list).performItemClick(0);
-            idle();
-            assertEquals(source(saved.getPath()), playing());
-        } finally {
-            server.stop(0);
-        }
+    @Test
+    public void streamedWordIsSavedUnderItsOwnIdAndThenPlayedFromTheFile() throws Exception {
+        byte[] audio = "a word's audio".getBytes(StandardCharsets.UTF_8);
+        MainActivity main = startMain();
+        String url = serve(audio, false);
+        update(main, "UPDATE word SET AUDIO = ? WHERE TYPE = ? AND JP = ?", url, "food", "ごはん");
+        update(main, "UPDATE word SET AUDIO = ? WHERE TYPE = ? AND JP = ?", serve(audio, true), "food", "すし");
+        WordActivity words = openCategory(main, 1);
+        ListView list = (ListView) words.findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(0);
+        idle();
+        assertEquals(source(url), playing());
+
+        // A tap on another word before the download runs leaves it to the first word's file.
+        shadowOf(list).performItemClick(1);
+        download();
+        assertArrayEquals(audio, Files.readAllBytes(saved(list, 0).toPath()));
+        assertFalse(saved(list, 1).exists());
+        // A download whose connection drops leaves no file to be taken as the word's audio.
+        shadowOf(list).performItemClick(1);
+        download();
+        assertFalse(saved(list, 1).exists());
+
+        shadowOf(list).performItemClick(0);
+        idle();
+        assertEquals(source(saved(list, 0).getPath()), playing());
     }
 }

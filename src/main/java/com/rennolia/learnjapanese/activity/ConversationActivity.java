@@ -187,6 +187,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 		Contentsdb = db.getAllConversationFrom(global.getLesson(), table);
 		// get title
 		convert = db.getConvert(table);
+		db.close();
 		// Get data
 		name = Contentsdb.get(0).getName();
 		audio = Contentsdb.get(0).getAudio();
@@ -537,8 +538,11 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 	// Begin prepared audio form link
 	public void onPrepared(MediaPlayer player) {
 		// After stopAudio sets isruning false, any player that finishes preparing later stays
-		// silent instead of starting.
-		if (isruning) {
+		// silent instead of starting. The full-lesson audio waits for its play button; its timer
+		// starts once its duration is known.
+		if (player == mediaPlayerFull) {
+			updateProgressBar();
+		} else if (isruning) {
 			player.start();
 		}
 	}
@@ -565,6 +569,8 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 
 	// Asynchronous download audio
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		// The file that this download was started for; a later click changes filename.
+		private final String audio_file = filename;
 
 		@Override
 		protected void onPreExecute() {
@@ -580,10 +586,9 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 			String return_ = new String();
 
 			// dowload audio
-			if (!new File(filename).exists()) {
-				// The URL check compares references, so only the same empty string object is
-				// skipped.
-				if (f_url[0] != null && f_url[0] != "") {
+			if (!new File(audio_file).exists()) {
+				// A missing or empty URL is skipped.
+				if (f_url[0] != null && !f_url[0].isEmpty()) {
 					try {
 						// create java url link audio
 						URL url = new URL(f_url[0]);
@@ -605,8 +610,8 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 						System.out.println(file_path.toString());
 
 						// Output stream to write file
-						OutputStream output = new FileOutputStream(filename);
-						System.out.println(filename);
+						OutputStream output = new FileOutputStream(audio_file);
+						System.out.println(audio_file);
 						byte data[] = new byte[1024];
 
 						long total = 0;
@@ -632,8 +637,10 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 						input.close();
 
 					} catch (Exception e) {
-						// On any download error, the flag is reset so the user can try again.
+						// On any download error, the partial file is removed and the flag is reset,
+						// so the user can try again.
 						Log.e("Error: ", e.getMessage());
+						new File(audio_file).delete();
 						// downLoad gone
 						CheckDown = true;
 					}
@@ -723,11 +730,11 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 		}
 	}
 	public void play(View v) {
-		// The play-all audio is prepared only on the first press. Later presses only toggle start
-		// and pause.
+		// The play-all audio is prepared on the first press that sets its source, and onPrepared
+		// starts it. Later presses only toggle start and pause.
+		boolean prepared = isStartPlayAll;
 		if (!isStartPlayAll) {
 			ini_play_all(audio);
-			isStartPlayAll = true;
 		}
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
@@ -735,10 +742,10 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 		if (mediaPlayerVoca.isPlaying()) {
 			mediaPlayerVoca.pause();
 		}
-		if (!mediaPlayerAll.isPlaying()) {
-			mediaPlayerAll.start();
-		} else {
+		if (mediaPlayerAll.isPlaying()) {
 			mediaPlayerAll.pause();
+		} else if (prepared) {
+			mediaPlayerAll.start();
 		}
 	}
 
@@ -787,18 +794,20 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 			// check files exist in SD card
 			if (checkFile(filename)) {
 				mediaPlayerAll.setDataSource(filename);
+				isStartPlayAll = true;
 				CheckDown = true;
 			} else // file not exist play form links
 			{
 				// check connect internet
 				if (connect) {
 					// With no local file, the player streams from the link while the same audio is
-					// saved in the background. If CheckDown is false, no data source is set, and
-					// the prepareAsync below acts on an idle player.
+					// saved in the background. If CheckDown is false, no data source is set, the
+					// player is not prepared, and the next press tries again.
 					if (CheckDown) {
 						CheckDown = false;
 						// play from link
 						mediaPlayerAll.setDataSource(filename_Url);
+						isStartPlayAll = true;
 						// dowload audio with background
 						new DownloadFileFromURL().execute(audio);
 					}
@@ -824,7 +833,9 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 						}
 					});
 
-			mediaPlayerAll.prepareAsync();
+			if (isStartPlayAll) {
+				mediaPlayerAll.prepareAsync();
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -865,9 +876,6 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 						}
 					});
 			mediaPlayerFull.prepareAsync();
-			// This starts the self-reposting timer loop. Each call adds another pending post of
-			// the same task.
-			updateProgressBar();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -997,6 +1005,12 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 	
 	@Override
 	public void onDestroy() {
+		// The timer and the players go with the screen.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mediaPlayer.release();
+		mediaPlayerAll.release();
+		mediaPlayerVoca.release();
+		mediaPlayerFull.release();
 		// Destroy the AdView.
 		if (mAdView != null) {
 			mAdView.destroy();

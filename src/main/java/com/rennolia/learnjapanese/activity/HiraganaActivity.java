@@ -152,6 +152,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
             mDemoSlider.setCurrentPosition(global.get_position());
         else
             global.set_position(0);
+        pos = global.get_position();
 
         //play audio
         filename = Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/image/"+tam.get(global.get_position()).getId();
@@ -198,8 +199,8 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
                 filename = Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/image/"+tam.get(position).getId();
                 playAudio(tam.get(position).getAudio());
                 Picasso.with(getApplicationContext()).load(tam.get(position).getImage()).into(target);
-                // pos remembers the last selected page for onSliderClick; it stays 0 until a page
-                // change is reported.
+                // pos remembers the last selected page for onSliderClick; onCreate sets it to the
+                // restored page.
                 pos = position;
                 //recyclerView
                 tam1=content.getFromId(tam.get(position).getId());
@@ -244,7 +245,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
     }
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        // Replays the entry at pos, not necessarily the slide that was tapped.
+        // Replays the entry at pos, the page shown.
         filename = Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/image/"+tam.get(pos).getId();
         playAudio(tam.get(pos).getAudio());
         Picasso.with(this).load(tam.get(pos).getImage()).into(target);
@@ -554,6 +555,9 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
     }
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        // The file that this download was started for; a page change moves filename on.
+        private final String audio_file = filename;
+
         @Override
         protected void onPreExecute() {
 
@@ -578,14 +582,10 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
             String temp = new String();
             url = urls[0];
 
-            // filename is read here on the worker thread, but the UI thread reassigns it on every
-            // page change, so a download started for one entry can be written under the id of the
-            // entry shown later.
-            if(new File(filename).exists() == false)
+            if(new File(audio_file).exists() == false)
             {
-                // A null or empty URL skips the download and returns the empty result. The == test
-                // compares references, so only the literal empty string matches.
-                if (url == null || url == "")
+                // A null or empty URL skips the download and returns the empty result.
+                if (url == null || url.isEmpty())
                     return temp;
             try {
                 URL urlAudio = new URL(url);
@@ -601,8 +601,8 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
                 // nothing if it already exists.
                 f1.mkdirs();
                 System.out.println(f1.toString());
-                OutputStream output = new FileOutputStream(filename);
-                System.out.println(filename);
+                OutputStream output = new FileOutputStream(audio_file);
+                System.out.println(audio_file);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -622,9 +622,10 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // Any failure, including a bad URL or a write error, is logged; a partly written
-                // file stays in place and is later treated as cached.
+                // Any failure, including a bad URL or a write error, is logged, and a partly
+                // written file is removed so that it is not taken as cached.
                 Log.e("Error: ", e.getMessage());
+                new File(audio_file).delete();
             }}
             return temp;
         }
@@ -632,9 +633,9 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
         @Override
         protected void onProgressUpdate(String... progress) {
 
-            // The value arrives as a 0 to 100 string from publishProgress; with the 1f maximum
-            // passed here, 50 is drawn against a maximum of 1.
-            mCircleDisplay.showValue(Float.parseFloat(progress[0]), 1f, false);
+            // The value arrives as a 0 to 100 string from publishProgress, on the scale that
+            // onPreExecute sets up.
+            mCircleDisplay.showValue(Float.parseFloat(progress[0]), 100f, false);
         }
 
         @Override
@@ -646,15 +647,17 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
     private Target target = new Target() {
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+            // A new load into this target cancels the one before, so filename still names the
+            // entry of this bitmap here; a page change while the thread runs does not move it.
+            final String name = filename;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    // The bitmap is saved as filename plus ".png" while audio uses filename alone,
+                    // The bitmap is saved as name plus ".png" while audio uses the name alone,
                     // so the picture and the sound of one entry sit side by side in the same
-                    // folder. filename is read when this thread runs, not when the load was
-                    // requested.
-                    File file = new File(filename+".png");
+                    // folder.
+                    File file = new File(name+".png");
                     // An existing file is never overwritten, so once a picture is cached, a later
                     // load of the same entry leaves it as it is.
                     if (!file.exists()) {
@@ -712,6 +715,12 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
         super.onBackPressed();
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // The player and the database go with the screen; a reload makes new ones.
+        mediaPlayer.release();
+        content.close();
+        super.onDestroy();
+    }
 
 }

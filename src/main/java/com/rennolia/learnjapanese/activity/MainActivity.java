@@ -194,7 +194,9 @@ public class MainActivity extends AppCompatActivity {
 						.beginTransaction();
 				fragmentTransaction.setCustomAnimations(android.R.anim.fade_in,
 						android.R.anim.fade_out);
-				fragmentTransaction.replace(R.id.frame, fragment, CURRENT_TAG);
+				// The language item shows its dialog over the home list, so that list is kept
+				// under the home tag and the item opens the dialog again next time.
+				fragmentTransaction.replace(R.id.frame, fragment, navItemIndex == 4 ? TAG_HOME : CURRENT_TAG);
 				// This commit is allowed after state is saved, because the posted runnable may run
 				// once the activity is already stopping. A plain commit() would throw in that
 				// case.
@@ -777,6 +779,11 @@ public class MainActivity extends AppCompatActivity {
 				finish();
 			}
 		}).show();
+	}
+	@Override
+	protected void onDestroy() {
+		content.close();
+		super.onDestroy();
 	}
 	public int getIntPref(String key, int dfValue) {
 		// This reads the preferences file named after the package, and it reassigns the static

@@ -89,6 +89,7 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
             throw sqle;
         }
         tam = content.getAllWordFrom(global.getMenu());
+        content.close();
         int equ = 0;
         // equ is the item's position counted from 1. With three words the rows show "1", "2" and
         // "3".
@@ -111,7 +112,7 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 try {
                     // This path has to match base_filename plus the id, because the download task
-                    // writes to it through the shared filename field.
+                    // started next writes to it.
                     filename = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/word/" + navDrawerItems.get(position).getid();
                     if (checkFile(filename)) {
                         // A saved file plays locally and resets the gate, in case an earlier
@@ -178,10 +179,12 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
     }
 
     /**
-     * Writes the clip at the given URL into the shared filename path. Every path out of the task
-     * sets CheckDown back to true, so downloads can start again.
+     * Writes the clip at the given URL into the filename path of the tap that started it. Every
+     * path out of the task sets CheckDown back to true, so downloads can start again.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        private final String audio_file = filename;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -191,12 +194,9 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
             String path = new String();
             String url = string[0];
             try {
-                // filename is read when the task runs, not when it was created. A tap on another
-                // item before this point would send the download to that item's path.
-                if (!(new File(filename).exists())) {
-                    // This compares references, so only the literal empty string is skipped. An
-                    // empty string built at runtime would still try to open as a URL.
-                    if (url != null && url != "") {
+                if (!(new File(audio_file).exists())) {
+                    // A missing or empty URL is skipped.
+                    if (url != null && !url.isEmpty()) {
                         URL website = new URL(url);
                         System.out.println(website.toString());
                         URLConnection urlConnection = website.openConnection();
@@ -213,8 +213,8 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
                         // FileOutputStream fails on a first run.
                         file.mkdirs();
                         System.out.println(file.toString());
-                        OutputStream output = new FileOutputStream(filename);
-                        System.out.println(filename);
+                        OutputStream output = new FileOutputStream(audio_file);
+                        System.out.println(audio_file);
                         byte data[] = new byte[1024];
                         long downloadedSize = 0;
                         int count = 0;
@@ -229,9 +229,10 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
                     }
                 }
             } catch (Exception e) {
-                // Any failure reopens the gate. A partly written file can stay on disk, and
-                // checkFile will then treat it as complete.
+                // Any failure reopens the gate and removes a partly written file, so that
+                // checkFile does not treat it as complete.
                 CheckDown = true;
+                new File(audio_file).delete();
             }
             return path;
         }
@@ -297,6 +298,7 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onDestroy() {
+        mediaPlayer.release();
         if (mAdView != null) {
             mAdView.destroy();
         }

@@ -68,6 +68,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     private TextView check_score;
     private Vibrator rung;
     private int checked;
+    private boolean answered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
             hiragana.add(hira);
         }
         convert = content.getConvert(global.getTable());
+        content.close();
         // Needs at least one row, and the answer building below needs four, or nextInt or get
         // throws.
         final int answerIndex = new Random().nextInt(hiragana.size());
@@ -160,8 +162,12 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
                 String value;
                 @Override
                 public void onClick(View v) {
-                    // Every click counts as one attempt, including clicks after the question is
-                    // already answered, so the total can rise more than once per question.
+                    // The first click is the attempt at this question; later clicks change
+                    // nothing.
+                    if (answered) {
+                        return;
+                    }
+                    answered = true;
                     global.setHiragana_total(global.getHiragana_total() + 1);
                     // Marks the correct choice whatever was picked, so the user sees the right
                     // answer.
@@ -423,5 +429,11 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     @Override
     public void onBackPressed() {
         super.onBackPressed(); // Always call the superclass
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }

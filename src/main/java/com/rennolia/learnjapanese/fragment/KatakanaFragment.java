@@ -112,8 +112,8 @@ public class KatakanaFragment extends Fragment
     private ArrayList<NavDrawerItemList> navDrawerItems;
     ListView dialog_ListView;
     /**
-     * Index last reported by onPageSelected. It stays 0 until the first page change, so a slide
-     * click before any swipe acts on item 0.
+     * Index of the page shown: the restored position when the view is made, then the one last
+     * reported by onPageSelected.
      */
     private int pos;
     @Override
@@ -277,6 +277,7 @@ public class KatakanaFragment extends Fragment
             global.set_position(0);
 
         }
+        pos = global.get_position();
         filename=Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/image/"+
                 tam.get(global.get_position()).getId();
         playAudio(tam.get(global.get_position()).getAudio());
@@ -322,17 +323,18 @@ public class KatakanaFragment extends Fragment
     }
     /**
      * Receives the decoded picture and writes it to filename + ".png" on a new thread, so file I/O
-     * stays off the main thread. Because filename is read when the thread runs, a fast page change
-     * before then can save the picture under the next item's name.
+     * stays off the main thread. A new load into this target cancels the one before, so filename
+     * names the item of this bitmap when it arrives; it is read then, not when the thread runs.
      */
     private Target target = new Target() {
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+            final String name = filename;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    File file = new File(filename+".png");
+                    File file = new File(name+".png");
                     // An existing file is never overwritten; the first saved copy is kept.
                     if (!file.exists()) {
 
@@ -460,6 +462,9 @@ public class KatakanaFragment extends Fragment
      * Background Async Task to download file
      * */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        // The file that this download was started for; a page change moves filename on.
+        private final String audio_file = filename;
+
         @Override
         protected void onPreExecute() {
             mCircleDisplay.setVisibility(View.VISIBLE);
@@ -482,7 +487,7 @@ public class KatakanaFragment extends Fragment
             url2=f_url[0];
             URLConnection conexion=null;
             String result = new String();
-            if(!new File(filename).exists() && url2!=null && !url2.isEmpty()) {
+            if(!new File(audio_file).exists() && url2!=null && !url2.isEmpty()) {
                 try {
                     URL url = new URL(url2);
                     System.out.println(url.toString());
@@ -500,8 +505,8 @@ public class KatakanaFragment extends Fragment
                     file.mkdirs();
                     System.out.println(file.toString());
                     // Output stream to write file
-                    OutputStream myFile = new FileOutputStream(filename);
-                    System.out.println(filename);
+                    OutputStream myFile = new FileOutputStream(audio_file);
+                    System.out.println(audio_file);
 
                     byte dataByte[] = new byte[1024];
                     long total = 0;
@@ -521,9 +526,10 @@ public class KatakanaFragment extends Fragment
                     input.close();
 
                 } catch (Exception e) {
-                    // Any failure, including a partial file, is only logged. A partial file then
-                    // counts as cached on later calls to checkFile.
+                    // Any failure is logged, and a partial file is removed, so that checkFile does
+                    // not take it as cached.
                     Log.e("Error: ", e.getMessage());
+                    new File(audio_file).delete();
                 }
 
             }
@@ -563,6 +569,13 @@ public class KatakanaFragment extends Fragment
         ft.replace(((ViewGroup)(getView().getParent())).getId(), this);
         ft.addToBackStack(null);
         ft.commit();
+    }
+    @Override
+    public void onDestroyView() {
+        // The player and the database of this view go with it; the next view makes new ones.
+        mediaPlayer.release();
+        content.close();
+        super.onDestroyView();
     }
     @Override
     public void onDestroy() {

@@ -32,8 +32,9 @@ public class ListLessionFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_list_lession, container, false);
         global = (Global) getActivity().getApplicationContext();
         // MainActivity has already copied the database before its home page loads.
-        ArrayList<JapaneseContent> tam = new DatabaseHandler(getActivity())
-                .getAllConversation(global.getTable());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
+        ArrayList<JapaneseContent> tam = db.getAllConversation(global.getTable());
+        db.close();
         navDrawerItems = new ArrayList<>();
         for (int i = 0; i < tam.size(); i++) {
             NavDrawerItemList item = new NavDrawerItemList();

@@ -51,6 +51,7 @@ public class WordCheckFragment extends Fragment {
     private CircleDisplay mCircleDisplay;
     private DatabaseHandler content;
     private int checked;
+    private boolean answered = false;
 
     private OnFragmentInteractionListener mListener;
 
@@ -115,6 +116,7 @@ public class WordCheckFragment extends Fragment {
         } else {
             items = content.getAll("katakana");
         }
+        content.close();
 
         for (int i = 0; i < items.size(); i++) {
             NavDrawerItemList c = new NavDrawerItemList();
@@ -187,8 +189,12 @@ public class WordCheckFragment extends Fragment {
                 String value;
                 @Override
                 public void onClick(View v) {
-                    // Every click counts as an attempt, including repeated clicks on the same
-                    // question, so the total can grow without a new question being shown.
+                    // The first click is the attempt at this question; later clicks change
+                    // nothing.
+                    if (answered) {
+                        return;
+                    }
+                    answered = true;
                     global.setHiragana_total(global.getHiragana_total()+1);
                     // The correct choice is highlighted whichever button was tapped, which shows
                     // the answer after any attempt.

@@ -48,8 +48,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         boolean dbExist = checkDataBase();
         if (!dbExist) {
             // Opening through the helper creates the databases folder and an empty file, which
-            // copyDataBase then overwrites.
+            // copyDataBase then overwrites. The helper's connection to the empty file is closed
+            // first, so later queries open the copied data.
             this.getReadableDatabase();
+            this.close();
             copyDataBase();
         }
     }
@@ -132,7 +134,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         String _queue = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content WHERE STATUS=1 AND type = ? " +
                 "ORDER BY rowid";
-        // None of the query methods close their cursor.
         Cursor cursor = note.rawQuery(_queue, new String[]{type});
         if (cursor.moveToFirst()) {
             do {
@@ -145,6 +146,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -162,6 +164,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -182,6 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -204,6 +208,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -229,6 +234,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -248,6 +254,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -264,6 +271,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notes.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -330,6 +338,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 i++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return convert;
     }
 
