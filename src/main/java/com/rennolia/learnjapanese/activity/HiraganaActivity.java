@@ -664,9 +664,8 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
                         try {
                             file.createNewFile();
                             FileOutputStream ostream = new FileOutputStream(file);
-                            // The file ends in .png but the bytes are JPEG at quality 75; readers
-                            // that trust the extension will see a mismatch.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, ostream);
+                            // PNG, as the file is named; the quality does not apply to it.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 75, ostream);
                             ostream.close();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -341,8 +341,8 @@ public class KatakanaFragment extends Fragment
                         try {
                             file.createNewFile();
                             FileOutputStream ostream = new FileOutputStream(file);
-                            // Writes at quality 75 of 100.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, ostream);
+                            // PNG, as the file is named; the quality does not apply to it.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 75, ostream);
                             ostream.close();
                         } catch (Exception e) {e.printStackTrace();}
                     }
