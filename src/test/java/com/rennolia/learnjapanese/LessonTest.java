@@ -85,7 +85,7 @@ public class LessonTest extends AppTest {
     @Test
     public void savedLineAudioPlaysInsteadOfTheStream() throws Exception {
         ConversationActivity lesson = openLesson(0);
-        File saved = new File(Environment.getExternalStorageDirectory() + "/Learn Japanese/mp3/1_0");
+        File saved = saved("1_0");
         saved.getParentFile().mkdirs();
         new FileOutputStream(saved).close();
         page(lesson, R.id.main_content).getChildAt(0).performClick();
