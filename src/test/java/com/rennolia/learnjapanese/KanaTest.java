@@ -11,11 +11,15 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.rennolia.learnjapanese.activity.HiraganaActivity;
 import com.rennolia.learnjapanese.activity.MainActivity;
 import com.rennolia.learnjapanese.activity.WordCheckActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,5 +75,22 @@ public class KanaTest extends AppTest {
         Intent quiz = shadowOf(main).getNextStartedActivity();
         assertEquals(WordCheckActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals("hiragana", global().getType_test());
+    }
+
+    @Test
+    public void hiraganaScreenReleasesItsPlayerWhenAListPickRestartsIt() {
+        MainActivity main = startMain();
+        update(main, "UPDATE Content SET DRAW = ?", "{}");
+        global().setType("hiragana");
+        int first = players.size();
+        ActivityController<HiraganaActivity> screen = Robolectric.buildActivity(HiraganaActivity.class).setup();
+        idle();
+        screen.get().showDialog(0);
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist);
+        shadowOf(rows).performItemClick(2);
+        idle();
+        assertEquals(2, global().get_position());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(first).getState());
     }
 }
