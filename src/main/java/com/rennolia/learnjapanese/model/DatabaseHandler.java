@@ -89,7 +89,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     public void openDataBase() throws SQLException {
@@ -129,173 +129,172 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * null, when nothing matches.
      */
     public ArrayList<JapaneseContent> getAll(String type) {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
 
-        String _queue = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content WHERE STATUS=1 AND type = ? " +
+        String query = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content WHERE STATUS=1 AND type = ? " +
                 "ORDER BY rowid";
-        Cursor cursor = note.rawQuery(_queue, new String[]{type});
+        Cursor cursor = db.rawQuery(query, new String[]{type});
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setId(cursor.getString(0));
-                contact.setName(cursor.getString(4));
-                contact.setType(cursor.getString(1));
-                contact.setAudio(cursor.getString(2));
-                contact.setImage(cursor.getString(3));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setId(cursor.getString(0));
+                row.setName(cursor.getString(4));
+                row.setType(cursor.getString(1));
+                row.setAudio(cursor.getString(2));
+                row.setImage(cursor.getString(3));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
     public ArrayList<JapaneseContent> getFromId(String id) {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
 
-        String _queue = "select DRAW from Content WHERE rowid = ? " +
+        String query = "select DRAW from Content WHERE rowid = ? " +
                 "ORDER BY rowid";
-        Cursor cursor = note.rawQuery(_queue, new String[]{id});
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setDraw(cursor.getString(0));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setDraw(cursor.getString(0));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
     public ArrayList<JapaneseContent> getAll() {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
 
-        String _queue = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content";
-        Cursor cursor = note.rawQuery(_queue, null);
+        String query = "select rowid,TYPE,AUDIO,IMAGE,NAME from Content";
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setId(cursor.getString(0));
-                contact.setName(cursor.getString(4));
-                contact.setType(cursor.getString(1));
-                contact.setAudio(cursor.getString(2));
-                contact.setImage(cursor.getString(3));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setId(cursor.getString(0));
+                row.setName(cursor.getString(4));
+                row.setType(cursor.getString(1));
+                row.setAudio(cursor.getString(2));
+                row.setImage(cursor.getString(3));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
-    public ArrayList<JapaneseContent> getAllConversation(String type) {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
+    public ArrayList<JapaneseContent> getAllConversation(String table) {
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
 
         // The table name is concatenated into the SQL, so callers must pass only a known table
         // name.
-        String _queue = "select rowid,TITLE,AUDIO,CONTENT,IMAGE from "+type;
-        Cursor cursor = note.rawQuery(_queue, null);
+        String query = "select rowid,TITLE,AUDIO,CONTENT,IMAGE from "+table;
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setId(cursor.getString(0));
-                contact.setName(cursor.getString(1));
-                contact.setAudio(cursor.getString(2));
-                contact.setContent(cursor.getString(3));
-                contact.setImage(cursor.getString(4));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setId(cursor.getString(0));
+                row.setName(cursor.getString(1));
+                row.setAudio(cursor.getString(2));
+                row.setContent(cursor.getString(3));
+                row.setImage(cursor.getString(4));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
-    public ArrayList<JapaneseContent> getAllConversationFrom(String name, String type) {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
+    public ArrayList<JapaneseContent> getAllConversationFrom(String id, String table) {
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
 
-        String _queue = "select rowid,TITLE,AUDIO,CONTENT,GRAMMAR,VOCABULARY,AUDIO_FULL,DISCRIPTION,IMAGE from "+type+" WHERE rowid = ? " +
+        String query = "select rowid,TITLE,AUDIO,CONTENT,GRAMMAR,VOCABULARY,AUDIO_FULL,DISCRIPTION,IMAGE from "+table+" WHERE rowid = ? " +
                 "ORDER BY rowid";
-        Cursor cursor = note.rawQuery(_queue, new String[]{name});
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setId(cursor.getString(0));
-                contact.setName(cursor.getString(1));
-                contact.setAudio(cursor.getString(2));
-                contact.setContent(cursor.getString(3));
-                contact.setGrammar(cursor.getString(4));
-                contact.setVocabulary(cursor.getString(5));
-                contact.setAudio_full(cursor.getString(6));
-                contact.setDescription(cursor.getString(7));
-                contact.setImage(cursor.getString(8));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setId(cursor.getString(0));
+                row.setName(cursor.getString(1));
+                row.setAudio(cursor.getString(2));
+                row.setContent(cursor.getString(3));
+                row.setGrammar(cursor.getString(4));
+                row.setVocabulary(cursor.getString(5));
+                row.setAudio_full(cursor.getString(6));
+                row.setDescription(cursor.getString(7));
+                row.setImage(cursor.getString(8));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
-    public ArrayList<JapaneseContent> getAllWordFrom(String name) {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
-        String _queue = "select rowid,JP,RO,EN,AUDIO from word WHERE TYPE = ?";
-        Cursor cursor = note.rawQuery(_queue, new String[]{name});
+    public ArrayList<JapaneseContent> getAllWordFrom(String type) {
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
+        String query = "select rowid,JP,RO,EN,AUDIO from word WHERE TYPE = ?";
+        Cursor cursor = db.rawQuery(query, new String[]{type});
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setId(cursor.getString(0));
-                contact.setJp(cursor.getString(1));
-                contact.setRo(cursor.getString(2));
-                contact.setEn(cursor.getString(3));
-                contact.setAudio(cursor.getString(4));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setId(cursor.getString(0));
+                row.setJp(cursor.getString(1));
+                row.setRo(cursor.getString(2));
+                row.setEn(cursor.getString(3));
+                row.setAudio(cursor.getString(4));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
     public ArrayList<JapaneseContent> getLanguage(String id) {
-        ArrayList<JapaneseContent> notes = new ArrayList<>();
-        SQLiteDatabase note = this.getWritableDatabase();
+        ArrayList<JapaneseContent> rows = new ArrayList<>();
+        SQLiteDatabase db = this.getWritableDatabase();
 
-        String _queue = "select language from setting WHERE rowid = ?";
-        Cursor cursor = note.rawQuery(_queue, new String[]{id});
+        String query = "select language from setting WHERE rowid = ?";
+        Cursor cursor = db.rawQuery(query, new String[]{id});
         if (cursor.moveToFirst()) {
             do {
-                JapaneseContent contact = new JapaneseContent();
-                contact.setLang(cursor.getString(0));
-                notes.add(contact);
+                JapaneseContent row = new JapaneseContent();
+                row.setLang(cursor.getString(0));
+                rows.add(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return notes;
+        return rows;
     }
 
     /**
-     * Writes the language column of the given row in the table passed as name, and the time
-     * argument is the value stored.
+     * Writes the given language into the language column of the given row of table.
      */
-    public void update(int id,String time,String name){
+    public void update(int id,String language,String table){
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("language", time);
-        db.update(name, values, "rowid='" + id + "'", null);
+        values.put("language", language);
+        db.update(table, values, "rowid='" + id + "'", null);
     }
 
     /**
-     * The name argument picks a language column of Title, and the row order maps to fields by
+     * The language argument picks a language column of Title, and the row order maps to fields by
      * index: row 0 is dialog, row 16 is playAll, and any further rows are ignored.
      */
-    public Convert getConvert(String name) {
+    public Convert getConvert(String language) {
         Convert convert = new Convert();
-        SQLiteDatabase note = this.getWritableDatabase();
-        String _queue = "select "+name+" from Title";
-        Cursor cursor = note.rawQuery(_queue, null);
+        SQLiteDatabase db = this.getWritableDatabase();
+        String query = "select "+language+" from Title";
+        Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             int i = 0;
             do {
