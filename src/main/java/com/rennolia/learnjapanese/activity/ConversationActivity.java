@@ -1030,7 +1030,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 			// only when the helper allows ads.
 			if(helper.isShowAd())
 			{
-				loadBannerAdmod(this);
+				loadBannerAdMob(this);
 			}
 		}
     }
@@ -1044,7 +1044,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 		super.onPause();
     }
     
-    private void loadBannerAdmod(Activity activity){
+    private void loadBannerAdMob(Activity activity){
 		// Banner Admob	
 		MobileAds.initialize(ConversationActivity.this,
 				getString(R.string.app_id));

@@ -313,7 +313,7 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
         }
         else{
             if(helper.isShowAd()){
-                loadBannerAdmod(this);
+                loadBannerAdMob(this);
             }
         }
     }
@@ -326,7 +326,7 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
         super.onPause();
     }
 
-    private void loadBannerAdmod(Activity activity){
+    private void loadBannerAdMob(Activity activity){
         MobileAds.initialize(this,getString(R.string.app_id));
         mAdView = (AdView) activity.findViewById(R.id.adView);
         // Devices on this list get test ads in place of live ads.

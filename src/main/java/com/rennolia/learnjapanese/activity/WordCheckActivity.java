@@ -66,7 +66,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
     private Convert convert;
     private SliderLayout mDemoSlider;
     private TextView check_score;
-    private Vibrator rung;
+    private Vibrator vibrator;
     private int checked;
     private boolean answered = false;
 
@@ -75,7 +75,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_check);
         global = (Global) getApplicationContext();
-        rung = ( Vibrator ) getApplicationContext().getSystemService( Context.VIBRATOR_SERVICE );
+        vibrator = ( Vibrator ) getApplicationContext().getSystemService( Context.VIBRATOR_SERVICE );
         mDemoSlider = (SliderLayout) findViewById(R.id.slider);
         mCircleDisplay = (CircleDisplay) findViewById(R.id.circleDisplay);
         button_check = (RelativeLayout) findViewById(R.id.button_check);
@@ -176,7 +176,7 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
                         global.setHiragana_current(global.getHiragana_current() + 1);
                     } else {
                         // A wrong answer vibrates for 500 ms. This needs the VIBRATE permission.
-                        rung.vibrate(500);
+                        vibrator.vibrate(500);
                     }
                     check_score.setText(convert.getScores() + ": " + global.getHiragana_current() + "/" + global.getHiragana_total());
                 }

@@ -595,7 +595,7 @@ public class KatakanaFragment extends Fragment
             mAdView.resume();
         } else {
             if (helper.isShowAd()) {
-                loadBannerAdmod(getActivity());
+                loadBannerAdMob(getActivity());
 
             }
 
@@ -610,7 +610,7 @@ public class KatakanaFragment extends Fragment
         }
         super.onPause();
     }
-    private void loadBannerAdmod(Activity mainActivity) {
+    private void loadBannerAdMob(Activity mainActivity) {
         MobileAds.initialize(getActivity(), getString(R.string.app_id));
         // The ad view is looked up in the activity layout, not in rootView, so the hosting
         // activity must contain R.id.adView.
