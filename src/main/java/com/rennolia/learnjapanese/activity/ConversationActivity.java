@@ -115,8 +115,8 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 					+ UtilFunctions.getDuration(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (UtilFunctions
-					.getProgressPercentage(currentDuration, totalDuration));
+			int progress = UtilFunctions
+					.getProgressPercentage(currentDuration, totalDuration);
 			songProgressBar.setProgress(progress);
 
 			// Running this thread after 100 milliseconds
@@ -249,10 +249,9 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 			for (int i = 0; i < l; i++) {
 				dem = i;
 				final String text_vocabulary = json
-						.getJSONObject("data" + i).getString("text" + i)
-						.toString();
+						.getJSONObject("data" + i).getString("text" + i);
 				final String audio_mp3 = json.getJSONObject("data" + i)
-						.getString("audio" + i).toString();
+						.getString("audio" + i);
 				// create layout other
 				LinearLayout layout_vocabulary = new LinearLayout(this);
 				LayoutParams params_vocabulary = new LayoutParams(
@@ -340,17 +339,17 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 			for (int i = 0; i < l; i++) {
 				final String text_header_grammar = json
 						.getJSONObject("grammar" + i)
-						.getString("header" + i).toString();
+						.getString("header" + i);
 				String image_grammar = "";
 				// The grammar image is optional. Without it, an empty string is passed to the
 				// loader and only the stub image shows.
 				if (json.getJSONObject("grammar" + i).has("img" + i)) {
 					image_grammar = json.getJSONObject("grammar" + i)
-							.getString("img" + i).toString();
+							.getString("img" + i);
 				}
 				final String text_content_grammar = json
 						.getJSONObject("grammar" + i)
-						.getString("grammar" + i).toString();
+						.getString("grammar" + i);
 				// create layout
 				LinearLayout layout_grammar = new LinearLayout(this);
 				LayoutParams params_grammar = new LayoutParams(
@@ -395,11 +394,11 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 			// This applies to both the Japanese view and the translation view.
 			for (int i = 0; i < length_json; i++) {
 				String jp = result_json.getJSONObject("data" + i)
-						.getString("jp" + i).toString();
+						.getString("jp" + i);
 				String ro = result_json.getJSONObject("data" + i)
-						.getString("ro" + i).toString();
+						.getString("ro" + i);
 				String en = result_json.getJSONObject("data" + i)
-						.getString("trs" + i).toString();
+						.getString("trs" + i);
 				// create layout other
 				LinearLayout layout_other = new LinearLayout(this);
 				LinearLayout layout_other_en = new LinearLayout(this);
@@ -453,8 +452,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 													"data" + v.getId())
 													.getString(
 															"audio"
-																	+ v.getId())
-													.toString());
+																	+ v.getId()));
 											// dowload audio with background
 											new DownloadFileFromURL()
 													.execute(result_json
@@ -463,8 +461,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 																			+ v.getId())
 															.getString(
 																	"audio"
-																			+ v.getId())
-															.toString());
+																			+ v.getId()));
 										}
 									} else {
 										// not connect internet
@@ -583,7 +580,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
-			String return_ = new String();
+			String result = new String();
 
 			// dowload audio
 			if (!new File(audio_file).exists()) {
@@ -646,7 +643,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 					}
 				}
 			}
-			return return_;
+			return result;
 		}
 
 		/**
@@ -991,7 +988,7 @@ public class ConversationActivity extends AppCompatActivity implements OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Audio is stopped before leaving, so the players do not keep playing after the screen
 		// closes.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
             stopAudio();
 			onBackPressed();			
 		}       

@@ -137,7 +137,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
         mCircleDisplay.setVisibility(View.GONE);
 
         //slider
-        if(global.getSlide_auto() == true)
+        if(global.getSlide_auto())
         {
             mDemoSlider.startAutoCycle();
         }else{
@@ -159,7 +159,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
         playAudio(tam.get(global.get_position()).getAudio());
         // Only the first entry shown checks for a cached picture before loading; page changes,
         // taps and the buttons always fetch it again.
-        if(checkFile(filename+ ".png") == false)
+        if(!checkFile(filename+ ".png"))
             Picasso.with(this).load(tam.get(global.get_position()).getImage()).into(target);
 
         //recyclerView
@@ -239,8 +239,6 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
     @Override
@@ -316,7 +314,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
             // filename must already point at the current entry before this call; every caller
             // assigns it first. A cached file is played directly; otherwise the stream is played
             // from the URL while the same URL is downloaded into filename for next time.
-            if(checkFile(filename) == true)
+            if(checkFile(filename))
             {
                 ini(filename);
             }else
@@ -399,7 +397,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
                                             int position, long id) {
                         // The dialog is dismissed before the restart so it is not left attached to
                         // the finishing activity.
-                        dismissDialog(0);
+                        dismissDialog(CUSTOM_DIALOG_ID);
                         // The chosen index is stored in Global so that onCreate of the restarted
                         // activity opens on that slide.
                         global.set_position(position);
@@ -582,7 +580,7 @@ public class HiraganaActivity extends AppCompatActivity implements CircleDisplay
             String temp = new String();
             url = urls[0];
 
-            if(new File(audio_file).exists() == false)
+            if(!new File(audio_file).exists())
             {
                 // A null or empty URL skips the download and returns the empty result.
                 if (url == null || url.isEmpty())

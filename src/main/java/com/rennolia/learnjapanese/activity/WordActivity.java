@@ -120,7 +120,7 @@ public class WordActivity extends Activity implements MediaPlayer.OnCompletionLi
                         ini(filename);
                         CheckDown = true;
                     } else {
-                        if (isNetworkConnected() && CheckDown == true) {
+                        if (isNetworkConnected() && CheckDown) {
                             // The gate is set to false before the download starts, so a second tap
                             // on an item that is not yet saved starts no second download.
                             CheckDown = false;

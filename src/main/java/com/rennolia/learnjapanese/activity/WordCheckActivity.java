@@ -214,7 +214,6 @@ public class WordCheckActivity extends AppCompatActivity implements CircleDispla
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -483,8 +483,7 @@ public class KatakanaFragment extends Fragment
         @Override
         protected String doInBackground(String... f_url) {
             int count;
-            String url2="";
-            url2=f_url[0];
+            String url2=f_url[0];
             URLConnection conexion=null;
             String result = new String();
             if(!new File(audio_file).exists() && url2!=null && !url2.isEmpty()) {

@@ -83,7 +83,7 @@ public class WordCheckFragment extends Fragment {
         // The application context is cast to Global, so the app's Application class must be Global
         // or this throws ClassCastException.
         global = (Global) getActivity().getApplicationContext();
-        vibrator = (Vibrator) ((getActivity()).getApplicationContext()).getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         mDemoSlider = (SliderLayout) rootView.findViewById(R.id.slider);
         mCircleDisplay = (CircleDisplay) rootView.findViewById(R.id.circleDisplay);
@@ -182,7 +182,7 @@ public class WordCheckFragment extends Fragment {
             // View ids are set to 0..3, and the click handler finds the correct button by this id
             // through button_check.findViewById.
             rb[i].setId(i);
-            rb[i].setTextSize((float) 20);
+            rb[i].setTextSize(20);
             rb[i].setText(array_String.get(i));
             final int finalI = i;
             rb[i].setOnClickListener(new View.OnClickListener() {
